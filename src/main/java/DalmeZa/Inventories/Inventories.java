@@ -1,0 +1,283 @@
+package DalmeZa.Inventories;
+
+import DalmeZa.Main.DalmeZa_2;
+import DalmeZa.SQL.Create.AsyncMySQL;
+import DalmeZa.Util.InventoryUtil;
+import DalmeZa.Util.data;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.authlib.properties.Property;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.SkullType;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.SkullMeta;
+
+public class Inventories extends data{
+
+	public Inventories(DalmeZa_2 plugin) {
+		super(plugin);
+	}
+	
+	public void getinv(){
+		
+		File textureFile = new File(plugin.getDataFolder() + File.separator + "texture.yml");
+		FileConfiguration texture = YamlConfiguration.loadConfiguration(textureFile);
+
+		List<String> allprayer = (List<String>)texture.getStringList("allplayer");
+		
+		for(int j = 0;j < allprayer.size();j++){
+			int slot = (int)plugin.getConfig().getInt("DefaultSlot");
+			int page = (int)plugin.getConfig().getInt("DefaultPage");
+			String text = allprayer.get(j);
+			UUID id = UUID.fromString(text);
+			String name = texture.getString(text+".name");
+			
+			if(!plugin.getConfig().getBoolean("MySQL.UseSQL")){
+				
+				setneededInventories(page);
+				
+				File playerfile = new File(plugin.getDataFolder() + File.separator + "Player" + File.separator + id +".yml");
+				
+				FileConfiguration player = YamlConfiguration.loadConfiguration(playerfile);
+				
+				File invfile = new File(plugin.getDataFolder() + File.separator + "Inventory" + File.separator + id +".yml");
+				
+				FileConfiguration inv = YamlConfiguration.loadConfiguration(invfile);
+				
+				int pagee = 0;
+				
+				if(!playerfile.exists()){
+					try{
+						playerfile.createNewFile();
+						player.set("Page", 0);
+						player.set("Slot", slot);
+						player.save(playerfile);
+						getpage().put(id, 0);
+					}catch (IOException e) {
+						e.printStackTrace();
+					}
+					getpage().put(id, 0);
+				}
+				pagee = player.getInt("Page");
+				int slot2 = player.getInt("Slot");
+				getpage().put(id, pagee);
+				getslot().put(id, slot2);
+				
+				if(!invfile.exists()){
+					try{
+						invfile.createNewFile();
+					}catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				
+				List<Inventory> invc = new ArrayList<>();
+				
+				for(int i=0;i < getneededInventories();i++){
+					
+					Inventory inventory = Bukkit.createInventory(null, getinSize(), color(plugin.getConfig().getString("BagName").replace("%Player%", (CharSequence)name)));
+					
+					invc.add(inventory);
+					
+					getinventories().put(id, invc);
+					
+					String load = inv.getString("Page."+i+".Inventory");
+
+					if(!inv.contains("Page."+i+".Inventory")){
+						String gsinv = InventoryUtil.inventoryToString(inventory);
+						inv.set("Page."+i+".Inventory", gsinv);
+						try{
+							inv.save(invfile);
+						}catch (IOException e) {
+							e.printStackTrace();
+						}
+					}else{
+						inventory = InventoryUtil.stringToInventory(load,color(plugin.getConfig().getString("BagName").replace("%Player%", (CharSequence)name)));
+						getinventories().get(id).set(i, inventory);
+					}
+				}
+			}else{	
+				AsyncMySQL.doAsynein(id,name, new AsyncMySQL.Callback<HashMap<String, String>>(){	
+					
+					@Override
+					public void onSucces(HashMap<String, String> result){
+						
+						getpage().put(id, Integer.valueOf(result.get("page")));
+						getslot().put(id,  Integer.valueOf(result.get("slot")));
+						
+					}
+					
+					@Override
+					public void onFailure(Throwable cause) {
+						
+					} 	
+				});
+			}
+		}
+	}
+	
+	public void saveinv(){
+		
+		File textureFile = new File(plugin.getDataFolder() + File.separator + "texture.yml");
+		FileConfiguration texture = YamlConfiguration.loadConfiguration(textureFile);
+		
+		List<UUID> allprayer = (List<UUID>) getOpenedBag();
+		int page = (int)plugin.getConfig().getInt("DefaultPage");
+		
+		for(int j = 0;j < allprayer.size();j++){
+			
+			String text = allprayer.get(j).toString();
+			UUID id = (UUID) allprayer.get(j);
+			String name = texture.getString(text+".name");
+			
+			if(!plugin.getConfig().getBoolean("MySQL.UseSQL")){
+				File playerfile = new File(plugin.getDataFolder() + File.separator + "Inventory" + File.separator + id +".yml");
+				
+				FileConfiguration player = YamlConfiguration.loadConfiguration(playerfile);
+				
+				File playerfile2 = new File(plugin.getDataFolder() + File.separator + "Player" + File.separator + id +".yml");
+				
+				FileConfiguration player2 = YamlConfiguration.loadConfiguration(playerfile2);
+				
+				for(int i = 0;i < page;i++){
+					Inventory inv = (Inventory) getinventories().get(id).get(i);
+					player.set("Page."+i+".Inventory", InventoryUtil.inventoryToString(inv));
+					inv.clear();
+				}
+				
+				player2.set("Page", getpage().get(id));
+				player2.set("Slot", getslot().get(id));
+				
+				try {
+					player2.save(playerfile2);
+					player.save(playerfile);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}else{
+				AsyncMySQL.doAsyneout(id);
+				AsyncMySQL.doAsyncoutinv();
+			}
+		}
+		
+		plugin.getLogger().info("Save " + allprayer.size() + " Opened Bag Successful!!");
+	}
+	
+	public void getPageGUI(Player p,UUID id,int index){
+		getpage().put(id, index);
+		getGUI(p,id);
+	}
+	
+	public void getGUI(Player p,UUID uuid){
+		
+		setmybag(p.getUniqueId(), uuid);
+		
+		int version = Integer.parseInt(Bukkit.getServer().getClass().getPackage().getName().split("\\.")[3].split("_")[1]);
+		
+		for(Inventory inventory : getinventories().get(uuid)){
+			
+			ItemStack BLACK_GLASS_PANE = version < 14 ? new ItemStack(Material.getMaterial("STAINED_GLASS_PANE"),1,(short)7) : new ItemStack(Material.getMaterial("GRAY_STAINED_GLASS_PANE"),1);
+			ItemMeta BLACK_GLASS_PANE_M = BLACK_GLASS_PANE.getItemMeta();
+			BLACK_GLASS_PANE_M.setDisplayName("-");
+			List<String> BLACK_GLASS_PANE_ML = new ArrayList<String>();
+			BLACK_GLASS_PANE_M.setLore(BLACK_GLASS_PANE_ML);
+			BLACK_GLASS_PANE.setItemMeta(BLACK_GLASS_PANE_M);
+			
+			//上一页按钮(HEAD)
+			String material = version < 14 ? "SKULL_ITEM" : "PLAYER_HEAD";
+			ItemStack isk = version < 14 ? new ItemStack(Material.getMaterial(material),1,(short) SkullType.PLAYER.ordinal()) : new ItemStack(Material.getMaterial(material),1);
+			SkullMeta skm = (SkullMeta) isk.getItemMeta();
+			
+			skm.setDisplayName(color(plugin.getConfig().getString("PageItem.Previous")));
+			String skl = "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvY2RjOWU0ZGNmYTQyMjFhMWZhZGMxYjViMmIxMWQ4YmVlYjU3ODc5YWYxYzQyMzYyMTQyYmFlMWVkZDUifX19";
+			if (version < 20) {
+				GameProfile skp1 = new GameProfile(UUID.randomUUID(), "0216fff0-74cd-4468-ac75-9614475231d9");
+				skp1.getProperties().put("textures", new Property("textures", skl));
+				Field field;
+				try {
+					field = skm.getClass().getDeclaredField("profile");
+					field.setAccessible(true);
+					field.set(skm, skp1);
+				} catch (IllegalArgumentException | NoSuchFieldException | SecurityException | IllegalAccessException e) {
+					e.printStackTrace();
+				}
+			} else {
+				data.setOwnerProfile(skm, skl, UUID.fromString("0216fff0-74cd-4468-ac75-9614475231d9"));
+			}
+			isk.setItemMeta(skm);
+			
+			ItemStack BARRIER = new ItemStack(Material.BARRIER,1);
+			ItemMeta BARRIER_M = BARRIER.getItemMeta();
+			BARRIER_M.setDisplayName(color(plugin.getConfig().getString("PageItem.Close")));
+			List<String> BARRIER_ML = new ArrayList<String>();
+			int pag = (int)getpage().get(uuid)+1;
+			BARRIER_ML.add(color(plugin.getConfig().getString("PageItem.Page"))+pag);
+			BARRIER_M.setLore(BARRIER_ML);
+			BARRIER.setItemMeta(BARRIER_M);
+			
+			//下一页按钮(HEAD)
+			ItemStack isk2 = version < 14 ? new ItemStack(Material.getMaterial(material),1,(short) SkullType.PLAYER.ordinal()) : new ItemStack(Material.getMaterial(material),1);
+			SkullMeta skm2 = (SkullMeta) isk2.getItemMeta();
+			
+			skm2.setDisplayName(color(plugin.getConfig().getString("PageItem.Next")));
+			String skl2 = "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvOTU2YTM2MTg0NTllNDNiMjg3YjIyYjdlMjM1ZWM2OTk1OTQ1NDZjNmZjZDZkYzg0YmZjYTRjZjMwYWI5MzExIn19fQ==";
+			GameProfile skp2 = new GameProfile(UUID.randomUUID(), "e2944f18-e8a0-4ef0-823d-1a37b818bd92");
+			if (version < 20) {
+				skp2.getProperties().put("textures", new Property("textures", skl2));
+				Field field2;
+				try {
+					field2 = skm2.getClass().getDeclaredField("profile");
+					field2.setAccessible(true);
+					field2.set(skm2, skp2);
+				} catch (IllegalArgumentException | NoSuchFieldException | SecurityException | IllegalAccessException e) {
+					e.printStackTrace();
+				}
+			} else {
+				data.setOwnerProfile(skm2, skl2, UUID.fromString("e2944f18-e8a0-4ef0-823d-1a37b818bd92"));
+			}
+			isk2.setItemMeta(skm2);
+			
+			if(getpage().get(uuid) == 0){
+				inventory.setItem(45, BLACK_GLASS_PANE);
+			}else{
+				inventory.setItem(45, isk);
+			}
+			
+			if(getpage().get(uuid) == (getneededInventories()-1)){
+				inventory.setItem(53, BLACK_GLASS_PANE);
+			}else{
+				inventory.setItem(53, isk2);
+			}
+			
+			inventory.setItem(46, BLACK_GLASS_PANE);
+			inventory.setItem(47, BLACK_GLASS_PANE);
+			inventory.setItem(48, BLACK_GLASS_PANE);
+			inventory.setItem(50, BLACK_GLASS_PANE);
+			inventory.setItem(51, BLACK_GLASS_PANE);
+			inventory.setItem(52, BLACK_GLASS_PANE);
+			
+			inventory.setItem(49, BARRIER);
+		}
+		
+		int PageNum = getpage().get(uuid);
+		p.openInventory(getinventories().get(uuid).get(PageNum));
+		if(!getOpenedBag().contains(uuid)){
+			getOpenedBag().add(uuid);	
+		}
+	}
+}
