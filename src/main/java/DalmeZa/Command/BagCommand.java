@@ -132,7 +132,7 @@ public class BagCommand extends data implements TabExecutor {
 						}
 					} else {
 						if (Numornot(args[0])) {
-							if (getinventories().get(p.getUniqueId()).size() > Integer.parseInt(args[0])) {
+							if (Integer.parseInt(args[0]) > 0 && getinventories().get(p.getUniqueId()).size() >= Integer.parseInt(args[0])) {
 								int i = Integer.parseInt(args[0]) - 1;
 								invee.getPageGUI(p, p.getUniqueId(), i);
 							}
@@ -170,7 +170,7 @@ public class BagCommand extends data implements TabExecutor {
 								if (Bukkit.getPlayer(args[1]) == null) {
 									OfflinePlayer offp = Bukkit.getOfflinePlayer(args[1]);
 									if (plugin.getConfig().getBoolean("MySQL.UseSQL")) {
-										AsyncMySQL.update("TRUNCATE TABLE " + quoteIdentifier(offp.getName().toLowerCase()));
+										AsyncMySQL.update("TRUNCATE TABLE " + quoteIdentifier(offp.getName()));
 										p.sendMessage(color(plugin.getConfig()
 												.getString("Admin.clearInventory")
 												.replaceAll("%p", offp.getName())));
@@ -188,7 +188,7 @@ public class BagCommand extends data implements TabExecutor {
 									List<Inventory> list = new ArrayList<>();
 									for (int i = 0; i < getneededInventories(); i++) {
 										list.add(Bukkit.createInventory(null, getinSize(),
-												op.getName() + (color(plugin.getConfig().getString("BagName")))));
+												color(plugin.getConfig().getString("BagName").replace("%Player%", op.getName()))));
 										getinventories().put(op.getUniqueId(), list);
 									}
 									p.sendMessage(color(plugin.getConfig()

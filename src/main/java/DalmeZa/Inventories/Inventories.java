@@ -185,6 +185,7 @@ public class Inventories extends data{
 	
 	public void getGUI(Player p,UUID uuid){
 		
+		p.closeInventory();
 		setmybag(p.getUniqueId(), uuid);
 		
 		int version = Integer.parseInt(Bukkit.getServer().getClass().getPackage().getName().split("\\.")[3].split("_")[1]);

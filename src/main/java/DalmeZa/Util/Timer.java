@@ -37,7 +37,7 @@ public class Timer extends data {
                                 AsyncMySQL.doAsyneout(player.getUniqueId());
                                 try {
                                     AsyncMySQL.doAsyncoutinvPlayer(player);
-                                } catch (java.sql.SQLException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
@@ -72,7 +72,7 @@ public class Timer extends data {
                             plugin.SQL.connect();
 
                         }
-                    } catch (ClassNotFoundException | SQLException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

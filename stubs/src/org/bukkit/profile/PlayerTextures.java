@@ -1,0 +1,10 @@
+// Stand-in for the Spigot 1.20.4 API (see README): only the members DalmeZaPro uses.
+package org.bukkit.profile;
+
+import java.net.URL;
+
+public interface PlayerTextures {
+    URL getSkin();
+
+    void setSkin(URL skinUrl);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Spigot 1.20.4 API (see README): only the members DalmeZaPro uses.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    void cancel();
+
+    boolean isCancelled();
+}
