@@ -239,7 +239,7 @@ public class BagCommand extends data implements TabExecutor {
 							if (playerget.getInventory().firstEmpty() == -1) {
 								final ItemStack[] get = playerget.getInventory().getContents();
 								for (int counter = 0; counter < get.length; counter++) {
-									if (get[counter].getItemMeta().getDisplayName() != null) {
+									if (get[counter] != null && get[counter].getItemMeta().getDisplayName() != null) {
 										if (get[counter].getItemMeta().getDisplayName().equals(itemname)) {
 
 											if (playerget.getInventory().getItem(counter)
@@ -327,7 +327,7 @@ public class BagCommand extends data implements TabExecutor {
 						if (playerget.getInventory().firstEmpty() == -1) {
 							final ItemStack[] get = playerget.getInventory().getContents();
 							for (int counter = 0; counter < get.length; counter++) {
-								if (get[counter].getItemMeta().getDisplayName() != null) {
+								if (get[counter] != null && get[counter].getItemMeta().getDisplayName() != null) {
 									if (get[counter].getItemMeta().getDisplayName().equals(itemname)) {
 
 										if (playerget.getInventory().getItem(counter)
