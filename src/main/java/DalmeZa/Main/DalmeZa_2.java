@@ -97,6 +97,7 @@ public class DalmeZa_2 extends JavaPlugin {
 
     public void disconnetSQL() {
         if (SQL != null) {
+            AsyncMySQL.awaitUpdates();
             SQL.disconnect();
         }
     }

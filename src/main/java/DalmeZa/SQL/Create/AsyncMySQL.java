@@ -88,7 +88,15 @@ public class AsyncMySQL extends data implements ConfigurationSerializable {
 				e1.printStackTrace();
 			}
 	  }
-	private static final ExecutorService service = Executors.newCachedThreadPool();
+	private static final ExecutorService service = Executors.newSingleThreadExecutor();
+	  // waits until the updates queued so far are written
+	  public static void awaitUpdates() {
+		  try {
+			  service.submit(() -> {}).get();
+		  } catch (Exception e) {
+			  e.printStackTrace();
+		  }
+	  }
 	  public static void update(String query) {
 	        service.execute(() -> syncupdate(query));
 	    }
