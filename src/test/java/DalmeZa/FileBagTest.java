@@ -262,8 +262,12 @@ class FileBagTest extends BagServer {
         run("cmd Alice bag");
         run("click Alice 81");
         run("click Alice 2");
-        Thread.sleep(2500);
-        String saved = data("Inventory/" + uuid("Alice") + ".yml").getString("Page.0.Inventory");
-        assertEquals(new ItemStack(Material.EMERALD), InventoryUtil.stringToInventory(saved, "").getItem(2));
+        ItemStack saved = null;
+        for (int i = 0; i < 50 && saved == null; i++) {
+            Thread.sleep(100);
+            String page = data("Inventory/" + uuid("Alice") + ".yml").getString("Page.0.Inventory");
+            saved = page == null ? null : InventoryUtil.stringToInventory(page, "").getItem(2);
+        }
+        assertEquals(new ItemStack(Material.EMERALD), saved);
     }
 }

@@ -18,9 +18,12 @@ import org.junit.jupiter.api.Test;
 /** Against the MariaDB at 127.0.0.1:3306 (root, no password, database test). */
 class MySQLTest extends BagServer {
 
+    static Connection db() throws SQLException {
+        return DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/test?useSSL=false", "root", "");
+    }
+
     static String query(String sql) throws SQLException {
-        try (Connection db = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/test?useSSL=false", "root", "");
-             ResultSet row = db.createStatement().executeQuery(sql)) {
+        try (Connection db = db(); ResultSet row = db.createStatement().executeQuery(sql)) {
             return row.next() ? row.getString(1) : null;
         }
     }
@@ -39,7 +42,7 @@ class MySQLTest extends BagServer {
     }
 
     void startWithMySQL(String player) throws Exception {
-        try (Connection db = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/test?useSSL=false", "root", "")) {
+        try (Connection db = db()) {
             db.createStatement().executeUpdate("DROP TABLE IF EXISTS " + player);
             db.createStatement().executeUpdate("CREATE TABLE IF NOT EXISTS PlayerBag(UUID CHAR(50) PRIMARY KEY NOT NULL, PlayerName VARCHAR(50) NOT NULL, Slot INT, Page INT)");
             db.createStatement().executeUpdate("DELETE FROM PlayerBag WHERE PlayerName='" + player.toLowerCase() + "'");
