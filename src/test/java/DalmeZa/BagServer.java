@@ -2,9 +2,7 @@ package DalmeZa;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
-import java.util.UUID;
 import java.nio.file.Files;
 
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -55,7 +53,7 @@ abstract class BagServer {
     }
 
     static String uuid(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString();
+        return CraftServer.offlineUUID(name).toString();
     }
 
     CraftPlayer join(String name) {
