@@ -158,6 +158,9 @@ class FileBagTest extends BagServer {
         assertEquals(new ItemStack(Material.APPLE), slot(bob, 1));
         run("cmd Bob bag clear Alice");
         assertFalse(new File(FOLDER, "Inventory/" + uuid("Alice") + ".yml").exists());
+        run("cmd Bob bag view Alice");
+        assertNull(slot(bob, 1));
+        restart();
         alice = join("Alice");
         run("cmd Alice bag");
         assertNull(slot(alice, 1));

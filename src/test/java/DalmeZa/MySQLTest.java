@@ -43,7 +43,7 @@ class MySQLTest extends BagServer {
 
     void startWithMySQL(String player) throws Exception {
         try (Connection db = db()) {
-            db.createStatement().executeUpdate("DROP TABLE IF EXISTS " + player);
+            db.createStatement().executeUpdate("DROP TABLE IF EXISTS `" + player + "`, `" + player + "inttable`");
             db.createStatement().executeUpdate("CREATE TABLE IF NOT EXISTS PlayerBag(UUID CHAR(50) PRIMARY KEY NOT NULL, PlayerName VARCHAR(50) NOT NULL, Slot INT, Page INT)");
             db.createStatement().executeUpdate("DELETE FROM PlayerBag WHERE PlayerName='" + player.toLowerCase() + "'");
         }
@@ -113,13 +113,18 @@ class MySQLTest extends BagServer {
 
     @Test
     void clearEmptiesTheTableOfAnOfflinePlayer() throws Exception {
-        startWithMySQL("SqlDan");
-        run("quit SqlDan");
-        run("cmd Admin bag clear SqlDan");
-        await("0", "SELECT COUNT(*) FROM SqlDan");
-        CraftPlayer dan = join("SqlDan");
-        run("cmd SqlDan bag");
-        assertNull(slot(dan, 3));
+        startWithMySQL("24680");
+        run("quit 24680");
+        CraftPlayer admin = server.getPlayerExact("Admin");
+        run("cmd Admin bag clear 24680");
+        await("0", "SELECT COUNT(*) FROM `24680inttable`");
+        run("cmd Admin bag view 24680");
+        assertNull(slot(admin, 3));
+        restart();
+        CraftPlayer numeric = join("24680");
+        run("cmd 24680 bag");
+        assertEquals("§824680's bag", title(numeric));
+        assertNull(slot(numeric, 3));
     }
 
     @Test

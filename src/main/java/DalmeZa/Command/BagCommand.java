@@ -169,8 +169,13 @@ public class BagCommand extends data implements TabExecutor {
 							if (sender.hasPermission("DalmeZa.Admin")) {
 								if (Bukkit.getPlayer(args[1]) == null) {
 									OfflinePlayer offp = Bukkit.getOfflinePlayer(args[1]);
+									if (getinventories().get(offp.getUniqueId()) != null) {
+										for (Inventory inv : getinventories().get(offp.getUniqueId())) {
+											inv.clear();
+										}
+									}
 									if (plugin.getConfig().getBoolean("MySQL.UseSQL")) {
-										AsyncMySQL.update("TRUNCATE TABLE " + quoteIdentifier(offp.getName()));
+										AsyncMySQL.update("TRUNCATE TABLE " + quoteIdentifier(isNum(offp.getName()) ? offp.getName() + "inttable" : offp.getName()));
 										p.sendMessage(color(plugin.getConfig()
 												.getString("Admin.clearInventory")
 												.replaceAll("%p", offp.getName())));

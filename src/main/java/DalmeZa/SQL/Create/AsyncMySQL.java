@@ -72,7 +72,7 @@ public class AsyncMySQL extends data implements ConfigurationSerializable {
 	            List<Inventory> invs = new ArrayList<>();
 	   		    AsyncMySQL.setneededInventories(plugin.getConfig().getInt("DefaultPage"));
 	        	for(int h=0; h<getneededInventories();h++) {
-	            	invs.add(Bukkit.createInventory(null, getinSize(), color(plugin.getConfig().getString("BagName").replaceAll("%Player%", name))));
+	            	invs.add(Bukkit.createInventory(null, getinSize(), color(plugin.getConfig().getString("BagName").replaceAll("%Player%", name.replace("inttable", "")))));
 	                getinventories().put(uuid, invs);
 	        	}
 	            while (rst.next()) {
