@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.mojang.sessionserver.SessionServer;
 
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Material;
@@ -39,6 +40,8 @@ class AdminTest extends BagServer {
         assertNull(slot(admin, 53));
         run("click Admin 45");
         assertNull(slot(admin, 45));
+        run("click Admin -999");
+        assertEquals(List.of(), problems);
         String owner = name(slot(admin, 0)).substring(2);
         run("click Admin 0");
         assertEquals("§8" + owner + "'s bag", title(admin));

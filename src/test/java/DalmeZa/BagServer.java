@@ -3,6 +3,12 @@ package DalmeZa;
 import java.io.File;
 import java.io.IOException;
 import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.nio.file.Files;
 
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -16,9 +22,30 @@ import org.junit.jupiter.api.BeforeEach;
 abstract class BagServer {
     static final File FOLDER = new File("plugins/DalmeZaPro");
     CraftServer server;
+    /** The server's warnings and errors (a listener or a task that failed) since the test began. */
+    static final List<String> problems = new CopyOnWriteArrayList<>();
+    /** Held here: java.util.logging keeps loggers only weakly, and a new one would lack the handler. */
+    static final Logger LOG = Logger.getLogger("Minecraft");
+
+    static {
+        LOG.addHandler(new Handler() {
+            public void publish(LogRecord record) {
+                if (record.getLevel().intValue() >= Level.WARNING.intValue()) {
+                    problems.add(record.getMessage() + ": " + record.getThrown());
+                }
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+            }
+        });
+    }
 
     @BeforeEach
     void clean() throws IOException {
+        problems.clear();
         if (new File("plugins").exists()) {
             Files.walk(new File("plugins").toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
         }

@@ -235,11 +235,15 @@ class FileBagTest extends BagServer {
         run("cmd Alice bag reload");
         assertEquals("§cYou do not have permission.", told(alice));
         config("Message.reload", "&aDone");
+        config("AutoSave.Time", 0);
         run("cmd Bob bag reload");
         assertEquals("§aDone", told(bob));
+        config("DefaultPage", 4);
         run("console bag reload");
-        run("cmd Alice bag");
+        run("cmd Alice bag 4");
+        run("cmd Alice bag 1");
         assertEquals(new ItemStack(Material.DIAMOND), slot(alice, 0));
+        assertEquals(List.of(), problems);
     }
 
     @Test

@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.Server;
 import org.bukkit.craftbukkit.v1_20_R3.CraftPlayer;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -34,5 +37,13 @@ class StartTest extends BagServer {
         alice = join("Alice");
         run("cmd Alice bag");
         assertEquals(new ItemStack(Material.DIAMOND, 5), slot(alice, 3));
+
+        // a server whose package has no version segment, as from 1.20.5 on
+        Server versioned = Bukkit.getServer();
+        Bukkit.setServer((Server) Proxy.newProxyInstance(Server.class.getClassLoader(), new Class<?>[] { Server.class },
+                (proxy, method, args) -> method.invoke(versioned, args)));
+        run("close Alice");
+        run("cmd Alice bag");
+        assertEquals("§8Alice's bag", title(alice));
     }
 }

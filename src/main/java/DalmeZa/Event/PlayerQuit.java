@@ -30,7 +30,6 @@ public class PlayerQuit extends data implements Listener {
         Player player = event.getPlayer();
         UUID p = player.getUniqueId();
         String UUID = p.toString();
-        int TheMaxPage = plugin.getConfig().getInt("DefaultPage");
         if (!plugin.getConfig().getBoolean("MySQL.UseSQL")) {
 
             File playerfile = new File("plugins/DalmeZaPro/Player/" + UUID + ".yml");
@@ -40,7 +39,7 @@ public class PlayerQuit extends data implements Listener {
 
             int page;
 
-            for (page = 0; page < TheMaxPage; page++) {
+            for (page = 0; page < getinventories().get(p).size(); page++) {
                 String pageString = "Page." + page + "." + "Inventory";
 
                 Inventory inv = getinventories().get(p).get(page);

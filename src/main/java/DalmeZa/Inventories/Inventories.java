@@ -137,7 +137,6 @@ public class Inventories extends data{
 		FileConfiguration texture = YamlConfiguration.loadConfiguration(textureFile);
 		
 		List<UUID> allprayer = (List<UUID>) getOpenedBag();
-		int page = (int)plugin.getConfig().getInt("DefaultPage");
 		
 		for(int j = 0;j < allprayer.size();j++){
 			
@@ -154,9 +153,11 @@ public class Inventories extends data{
 				
 				FileConfiguration player2 = YamlConfiguration.loadConfiguration(playerfile2);
 				
-				for(int i = 0;i < page;i++){
+				for(int i = 0;i < getinventories().get(id).size();i++){
 					Inventory inv = (Inventory) getinventories().get(id).get(i);
 					player.set("Page."+i+".Inventory", InventoryUtil.inventoryToString(inv));
+					//存檔到重新載入之間, 包包仍保有剛存的物品
+					getinventories().get(id).set(i, InventoryUtil.stringToInventory(player.getString("Page."+i+".Inventory"), color(plugin.getConfig().getString("BagName").replace("%Player%", name))));
 					inv.clear();
 				}
 				
@@ -188,7 +189,9 @@ public class Inventories extends data{
 		p.closeInventory();
 		setmybag(p.getUniqueId(), uuid);
 		
-		int version = Integer.parseInt(Bukkit.getServer().getClass().getPackage().getName().split("\\.")[3].split("_")[1]);
+		//無版本段的套件 (1.20.5 起) 視為新版
+		String[] pkg = Bukkit.getServer().getClass().getPackage().getName().split("\\.");
+		int version = pkg.length > 3 ? Integer.parseInt(pkg[3].split("_")[1]) : 20;
 		
 		for(Inventory inventory : getinventories().get(uuid)){
 			

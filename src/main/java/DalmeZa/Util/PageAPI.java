@@ -73,7 +73,7 @@ public class PageAPI implements Listener {
         if (!inventory.equals(event.getInventory())) return;
         event.setCancelled(true);
         int slot = event.getRawSlot();
-        if (slot < perPage() && page * perPage() + slot < buttons.size()) {
+        if (slot >= 0 && slot < perPage() && page * perPage() + slot < buttons.size()) {
             buttons.get(page * perPage() + slot).click(event);
         } else if (slot == inventory.getSize() - 9 && page > 0) {
             page--;

@@ -6,6 +6,7 @@ import DalmeZa.SQL.Create.AsyncMySQL;
 import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -48,9 +49,10 @@ public class Timer extends data {
                                 File f = new File("plugins/DalmeZaPro/Inventory/" + uuid + ".yml");
                                 YamlConfiguration cfg = YamlConfiguration.loadConfiguration(f);//Creates a content based on the file
 
-                                int Page = plugin.getConfig().getInt("DefaultPage");
-                                for (int x = 0; x < Page; x++) {
-                                    Inventory inv = getinventories().get(player.getUniqueId()).get(x);
+                                List<Inventory> pages = getinventories().get(player.getUniqueId());
+                                if (pages == null) continue;
+                                for (int x = 0; x < pages.size(); x++) {
+                                    Inventory inv = pages.get(x);
                                     cfg.set("Page." + x + ".Inventory", InventoryUtil.inventoryToString(inv));
                                 }
                                 b.set("Page", getpage().get(player.getUniqueId()));

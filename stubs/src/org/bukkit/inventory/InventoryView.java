@@ -43,8 +43,12 @@ public abstract class InventoryView {
         return slot < 27 ? slot + 9 : slot - 27;
     }
 
+    /** A raw slot below 0 (-999) is a click outside the window. */
     public SlotType getSlotType(int rawSlot) {
         int slot = convertSlot(rawSlot);
+        if (rawSlot < 0) {
+            return SlotType.OUTSIDE;
+        }
         if (rawSlot < getTopInventory().getSize()) {
             return getType() != InventoryType.CRAFTING ? SlotType.CONTAINER : slot == 0 ? SlotType.RESULT : SlotType.CRAFTING;
         }
@@ -56,10 +60,13 @@ public abstract class InventoryView {
     }
 
     public ItemStack getItem(int rawSlot) {
-        return getInventory(rawSlot).getItem(convertSlot(rawSlot));
+        return rawSlot < 0 ? null : getInventory(rawSlot).getItem(convertSlot(rawSlot));
     }
 
+    /** Outside the window the item is dropped; with no world here it is gone. */
     public void setItem(int rawSlot, ItemStack item) {
-        getInventory(rawSlot).setItem(convertSlot(rawSlot), item);
+        if (rawSlot >= 0) {
+            getInventory(rawSlot).setItem(convertSlot(rawSlot), item);
+        }
     }
 }
