@@ -112,6 +112,24 @@ class MySQLTest extends BagServer {
     }
 
     @Test
+    void aPageAddedByAHigherDefaultPageIsSaved() throws Exception {
+        startWithMySQL("SqlDan");
+        config("DefaultPage", 4);
+        config("addslot", 180);
+        run("console bag reload");
+        run("money SqlDan 100");
+        run("cmd SqlDan bag buy");
+        run("give SqlDan apple");
+        run("cmd SqlDan bag 4");
+        run("click SqlDan 81");
+        run("click SqlDan 5");
+        run("quit SqlDan");
+        await("1", "SELECT COUNT(*) FROM SqlDan WHERE Page=3");
+        assertEquals(new ItemStack(Material.APPLE), stored("SqlDan", 3, 5));
+        assertEquals(new ItemStack(Material.APPLE), stored("SqlDan", 0, 3));
+    }
+
+    @Test
     void clearEmptiesTheTableOfAnOfflinePlayer() throws Exception {
         startWithMySQL("24680");
         run("quit 24680");

@@ -169,7 +169,6 @@ public class AsyncMySQL extends data implements ConfigurationSerializable {
 	  public static void doAsyncoutinvPlayer(Player player) {
 		File file = new File(plugin.getDataFolder() + File.separator + "texture.yml");
 		YamlConfiguration texture = YamlConfiguration.loadConfiguration(file);
-		int dp = plugin.getConfig().getInt("DefaultPage");
 		UUID uuid = player.getUniqueId();
 		String uuid1 =uuid.toString();
 		String player1 = texture.getString(uuid1+".name");
@@ -177,14 +176,16 @@ public class AsyncMySQL extends data implements ConfigurationSerializable {
 		if(isNum(player1)) { 
 			player1 = player1+"inttable";
 		}
-			for(int i=0;i<dp;i++) {
+			for(int i=0;i<getinventories().get(uuide).size();i++) {
 	    		final String name = player1;
 			  	final String inventoryo = InventoryUtil.inventoryToString(getinventories().get(uuide).get(i)).replaceAll("\\'","x27");
-	    		String sql = "SELECT * FROM " + quoteIdentifier(name);
+	    		String sql = "SELECT * FROM " + quoteIdentifier(name) + " WHERE Page=" + i;
 				try {
 				     ResultSet uui = plugin.SQL.getConnection().prepareStatement(sql).executeQuery(sql);
 				     if(uui.next()) {
 			        	updatePrepared("UPDATE " + quoteIdentifier(name) + " SET Inventory=? WHERE Page=?", unicodeToString(inventoryo), i);
+				     } else {
+			        	updatePrepared("INSERT INTO " + quoteIdentifier(name) + "(Page,Inventory) VALUES(?,?)", i, unicodeToString(inventoryo));
 				     }
 			     uui.close();
 				} catch (SQLException e) {
@@ -195,7 +196,6 @@ public class AsyncMySQL extends data implements ConfigurationSerializable {
 	  public static void doAsyncoutinv() {
 		File file = new File(plugin.getDataFolder() + File.separator + "texture.yml");
 		YamlConfiguration texture = YamlConfiguration.loadConfiguration(file);
-		int dp = plugin.getConfig().getInt("DefaultPage");
 		for(UUID uuid : getinventories().keySet()) {
 			String uuid1 =uuid.toString();
 			String player1 = texture.getString(uuid1+".name");
@@ -207,14 +207,16 @@ public class AsyncMySQL extends data implements ConfigurationSerializable {
 				final Player player = Bukkit.getServer().getPlayer(uuide);
 				player.closeInventory();
 			}
-			for(int i=0;i<dp;i++) {
+			for(int i=0;i<getinventories().get(uuide).size();i++) {
 	    		final String name = player1;
 			  	final String inventoryo = InventoryUtil.inventoryToString(getinventories().get(uuide).get(i)).replaceAll("\\'","x27");
-	    		String sql = "SELECT * FROM " + quoteIdentifier(name);
+	    		String sql = "SELECT * FROM " + quoteIdentifier(name) + " WHERE Page=" + i;
 				try {
 				     ResultSet uui = plugin.SQL.getConnection().prepareStatement(sql).executeQuery(sql);
 				     if(uui.next()) {
 			        	updatePrepared("UPDATE " + quoteIdentifier(name) + " SET Inventory=? WHERE Page=?", unicodeToString(inventoryo), i);
+				     } else {
+			        	updatePrepared("INSERT INTO " + quoteIdentifier(name) + "(Page,Inventory) VALUES(?,?)", i, unicodeToString(inventoryo));
 				     }
 				     uui.close();
 				} catch (SQLException e) {
