@@ -45,10 +45,10 @@ public abstract class InventoryView {
 
     /** A raw slot below 0 (-999) is a click outside the window. */
     public SlotType getSlotType(int rawSlot) {
-        int slot = convertSlot(rawSlot);
         if (rawSlot < 0) {
             return SlotType.OUTSIDE;
         }
+        int slot = convertSlot(rawSlot);
         if (rawSlot < getTopInventory().getSize()) {
             return getType() != InventoryType.CRAFTING ? SlotType.CONTAINER : slot == 0 ? SlotType.RESULT : SlotType.CRAFTING;
         }
