@@ -84,7 +84,7 @@ public class BagClick extends data implements Listener {
                 }else nextpage ++;
                 getpage().put(PlayerUUID,nextpage);
                 player.updateInventory();
-                gui.getGUI((Player) event.getWhoClicked(),PlayerUUID);
+                gui.getGUI(player,PlayerUUID);
 
             } else if (event.getCurrentItem().getItemMeta().getDisplayName().equals(color(plugin.getConfig().getString("PageItem.Previous")))) {
                 event.setCancelled(true);
@@ -96,7 +96,7 @@ public class BagClick extends data implements Listener {
                 }else lastpage--;
                 getpage().put(PlayerUUID,lastpage);
                 player.updateInventory();
-                gui.getGUI((Player) event.getWhoClicked(),PlayerUUID);
+                gui.getGUI(player,PlayerUUID);
             }
         }else event.setCancelled(true);
     }

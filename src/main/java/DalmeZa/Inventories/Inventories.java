@@ -38,11 +38,11 @@ public class Inventories extends data{
 		File textureFile = new File(plugin.getDataFolder() + File.separator + "texture.yml");
 		FileConfiguration texture = YamlConfiguration.loadConfiguration(textureFile);
 
-		List<String> allprayer = (List<String>)texture.getStringList("allplayer");
+		List<String> allprayer = texture.getStringList("allplayer");
 		
 		for(int j = 0;j < allprayer.size();j++){
-			int slot = (int)plugin.getConfig().getInt("DefaultSlot");
-			int page = (int)plugin.getConfig().getInt("DefaultPage");
+			int slot = plugin.getConfig().getInt("DefaultSlot");
+			int page = plugin.getConfig().getInt("DefaultPage");
 			String text = allprayer.get(j);
 			UUID id = UUID.fromString(text);
 			String name = texture.getString(text+".name");
@@ -90,7 +90,7 @@ public class Inventories extends data{
 				
 				for(int i=0;i < getneededInventories();i++){
 					
-					Inventory inventory = Bukkit.createInventory(null, getinSize(), color(plugin.getConfig().getString("BagName").replace("%Player%", (CharSequence)name)));
+					Inventory inventory = Bukkit.createInventory(null, getinSize(), color(plugin.getConfig().getString("BagName").replace("%Player%", name)));
 					
 					invc.add(inventory);
 					
@@ -107,7 +107,7 @@ public class Inventories extends data{
 							e.printStackTrace();
 						}
 					}else{
-						inventory = InventoryUtil.stringToInventory(load,color(plugin.getConfig().getString("BagName").replace("%Player%", (CharSequence)name)));
+						inventory = InventoryUtil.stringToInventory(load,color(plugin.getConfig().getString("BagName").replace("%Player%", name)));
 						getinventories().get(id).set(i, inventory);
 					}
 				}
@@ -136,12 +136,12 @@ public class Inventories extends data{
 		File textureFile = new File(plugin.getDataFolder() + File.separator + "texture.yml");
 		FileConfiguration texture = YamlConfiguration.loadConfiguration(textureFile);
 		
-		List<UUID> allprayer = (List<UUID>) getOpenedBag();
+		List<UUID> allprayer = getOpenedBag();
 		
 		for(int j = 0;j < allprayer.size();j++){
 			
 			String text = allprayer.get(j).toString();
-			UUID id = (UUID) allprayer.get(j);
+			UUID id = allprayer.get(j);
 			String name = texture.getString(text+".name");
 			
 			if(!plugin.getConfig().getBoolean("MySQL.UseSQL")){
@@ -154,7 +154,7 @@ public class Inventories extends data{
 				FileConfiguration player2 = YamlConfiguration.loadConfiguration(playerfile2);
 				
 				for(int i = 0;i < getinventories().get(id).size();i++){
-					Inventory inv = (Inventory) getinventories().get(id).get(i);
+					Inventory inv = getinventories().get(id).get(i);
 					player.set("Page."+i+".Inventory", InventoryUtil.inventoryToString(inv));
 					//存檔到重新載入之間, 包包仍保有剛存的物品
 					getinventories().get(id).set(i, InventoryUtil.stringToInventory(player.getString("Page."+i+".Inventory"), color(plugin.getConfig().getString("BagName").replace("%Player%", name))));
@@ -229,7 +229,7 @@ public class Inventories extends data{
 			ItemMeta BARRIER_M = BARRIER.getItemMeta();
 			BARRIER_M.setDisplayName(color(plugin.getConfig().getString("PageItem.Close")));
 			List<String> BARRIER_ML = new ArrayList<String>();
-			int pag = (int)getpage().get(uuid)+1;
+			int pag = getpage().get(uuid)+1;
 			BARRIER_ML.add(color(plugin.getConfig().getString("PageItem.Page"))+pag);
 			BARRIER_M.setLore(BARRIER_ML);
 			BARRIER.setItemMeta(BARRIER_M);
