@@ -29,8 +29,6 @@ public class BagOpen extends data implements Listener {
     public void PageOpen(InventoryOpenEvent event) {
         Player player = (Player) event.getPlayer();
 
-        int outtime = plugin.getConfig().getInt("DefaultSlot");
-        int todefaultpage = plugin.getConfig().getInt("DefaultPage");
         File file =  new File(plugin.getDataFolder() + File.separator + "texture.yml");
         YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
         List<String> allplayer = config.getStringList("allplayer");

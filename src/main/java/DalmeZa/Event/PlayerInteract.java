@@ -80,8 +80,7 @@ public class PlayerInteract extends data implements Listener {
                                 }else playersslot = 45 * getneededInventories();
                                 getslot().put(player.getUniqueId(), playersslot);
 
-                                String string = plugin.getConfig().getString("addslotlsit");
-                                player.sendMessage(color(string));
+                                player.sendMessage(color(plugin.getConfig().getString("addslotlsit")));
 
                                 return;
                             } else {

@@ -42,7 +42,6 @@ public class PlayerJoin extends data implements Listener {
         YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
         Player player = event.getPlayer();
         String name = player.getName();
-        String folderName = player.getName();
         String UUID = player.getUniqueId().toString();
 
 
@@ -148,7 +147,7 @@ public class PlayerJoin extends data implements Listener {
 
             }else{
 
-                Inventory item = InventoryUtil.stringToInventory(playerinvconfig.getString(page_inventory), color(plugin.getConfig().getString("BagName").replace("%Player%", player.getName())));;
+                Inventory item = InventoryUtil.stringToInventory(playerinvconfig.getString(page_inventory), color(plugin.getConfig().getString("BagName").replace("%Player%", player.getName())));
                 getinventories().get(player.getUniqueId()).set(page,item);
             }
 

@@ -29,12 +29,11 @@ public class PlayerQuit extends data implements Listener {
     public void onQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
         UUID p = player.getUniqueId();
-        String UUID = p.toString();
         if (!plugin.getConfig().getBoolean("MySQL.UseSQL")) {
 
-            File playerfile = new File("plugins/DalmeZaPro/Player/" + UUID + ".yml");
+            File playerfile = new File("plugins/DalmeZaPro/Player/" + p + ".yml");
             YamlConfiguration playerconfig = YamlConfiguration.loadConfiguration(playerfile);
-            File playerinvfile = new File("plugins/DalmeZaPro/Inventory/" + UUID + ".yml");
+            File playerinvfile = new File("plugins/DalmeZaPro/Inventory/" + p + ".yml");
             YamlConfiguration playerinvconfig = YamlConfiguration.loadConfiguration(playerinvfile);
 
             int page;

@@ -170,15 +170,12 @@ public class AsyncMySQL extends data implements ConfigurationSerializable {
 		File file = new File(plugin.getDataFolder() + File.separator + "texture.yml");
 		YamlConfiguration texture = YamlConfiguration.loadConfiguration(file);
 		UUID uuid = player.getUniqueId();
-		String uuid1 =uuid.toString();
-		String player1 = texture.getString(uuid1+".name");
-		final UUID uuide = player.getUniqueId();
-		if(isNum(player1)) { 
-			player1 = player1+"inttable";
+		String name = texture.getString(uuid+".name");
+		if(isNum(name)) { 
+			name = name+"inttable";
 		}
-			for(int i=0;i<getinventories().get(uuide).size();i++) {
-	    		final String name = player1;
-			  	final String inventoryo = InventoryUtil.inventoryToString(getinventories().get(uuide).get(i)).replaceAll("\\'","x27");
+			for(int i=0;i<getinventories().get(uuid).size();i++) {
+			  	final String inventoryo = InventoryUtil.inventoryToString(getinventories().get(uuid).get(i)).replaceAll("\\'","x27");
 	    		String sql = "SELECT * FROM " + quoteIdentifier(name) + " WHERE Page=" + i;
 				try {
 				     ResultSet uui = plugin.SQL.getConnection().prepareStatement(sql).executeQuery(sql);
@@ -197,19 +194,16 @@ public class AsyncMySQL extends data implements ConfigurationSerializable {
 		File file = new File(plugin.getDataFolder() + File.separator + "texture.yml");
 		YamlConfiguration texture = YamlConfiguration.loadConfiguration(file);
 		for(UUID uuid : getinventories().keySet()) {
-			String uuid1 =uuid.toString();
-			String player1 = texture.getString(uuid1+".name");
-			final UUID uuide = uuid;
-			if(isNum(player1)) { 
-				player1 = player1+"inttable";
+			String name = texture.getString(uuid+".name");
+			if(isNum(name)) { 
+				name = name+"inttable";
 			}
-			if(Bukkit.getServer().getPlayer(uuide)!=null) {
-				final Player player = Bukkit.getServer().getPlayer(uuide);
+			if(Bukkit.getServer().getPlayer(uuid)!=null) {
+				final Player player = Bukkit.getServer().getPlayer(uuid);
 				player.closeInventory();
 			}
-			for(int i=0;i<getinventories().get(uuide).size();i++) {
-	    		final String name = player1;
-			  	final String inventoryo = InventoryUtil.inventoryToString(getinventories().get(uuide).get(i)).replaceAll("\\'","x27");
+			for(int i=0;i<getinventories().get(uuid).size();i++) {
+			  	final String inventoryo = InventoryUtil.inventoryToString(getinventories().get(uuid).get(i)).replaceAll("\\'","x27");
 	    		String sql = "SELECT * FROM " + quoteIdentifier(name) + " WHERE Page=" + i;
 				try {
 				     ResultSet uui = plugin.SQL.getConnection().prepareStatement(sql).executeQuery(sql);
