@@ -38,12 +38,12 @@ public class Inventories extends data{
 		File textureFile = new File(plugin.getDataFolder() + File.separator + "texture.yml");
 		FileConfiguration texture = YamlConfiguration.loadConfiguration(textureFile);
 
-		List<String> allprayer = texture.getStringList("allplayer");
+		List<String> allplayer = texture.getStringList("allplayer");
 		
-		for(int j = 0;j < allprayer.size();j++){
+		for(int j = 0;j < allplayer.size();j++){
 			int slot = plugin.getConfig().getInt("DefaultSlot");
 			int page = plugin.getConfig().getInt("DefaultPage");
-			String text = allprayer.get(j);
+			String text = allplayer.get(j);
 			UUID id = UUID.fromString(text);
 			String name = texture.getString(text+".name");
 			
@@ -53,30 +53,30 @@ public class Inventories extends data{
 				
 				File playerfile = new File(plugin.getDataFolder() + File.separator + "Player" + File.separator + id +".yml");
 				
-				FileConfiguration player = YamlConfiguration.loadConfiguration(playerfile);
+				FileConfiguration playerconfig = YamlConfiguration.loadConfiguration(playerfile);
 				
 				File invfile = new File(plugin.getDataFolder() + File.separator + "Inventory" + File.separator + id +".yml");
 				
 				FileConfiguration inv = YamlConfiguration.loadConfiguration(invfile);
 				
-				int pagee = 0;
+				int pagefile = 0;
 				
 				if(!playerfile.exists()){
 					try{
 						playerfile.createNewFile();
-						player.set("Page", 0);
-						player.set("Slot", slot);
-						player.save(playerfile);
+						playerconfig.set("Page", 0);
+						playerconfig.set("Slot", slot);
+						playerconfig.save(playerfile);
 						getpage().put(id, 0);
 					}catch (IOException e) {
 						e.printStackTrace();
 					}
 					getpage().put(id, 0);
 				}
-				pagee = player.getInt("Page");
-				int slot2 = player.getInt("Slot");
-				getpage().put(id, pagee);
-				getslot().put(id, slot2);
+				pagefile = playerconfig.getInt("Page");
+				int slotfile = playerconfig.getInt("Slot");
+				getpage().put(id, pagefile);
+				getslot().put(id, slotfile);
 				
 				if(!invfile.exists()){
 					try{
@@ -136,37 +136,37 @@ public class Inventories extends data{
 		File textureFile = new File(plugin.getDataFolder() + File.separator + "texture.yml");
 		FileConfiguration texture = YamlConfiguration.loadConfiguration(textureFile);
 		
-		List<UUID> allprayer = getOpenedBag();
+		List<UUID> openedbag = getOpenedBag();
 		
-		for(int j = 0;j < allprayer.size();j++){
+		for(int j = 0;j < openedbag.size();j++){
 			
-			String text = allprayer.get(j).toString();
-			UUID id = allprayer.get(j);
+			String text = openedbag.get(j).toString();
+			UUID id = openedbag.get(j);
 			String name = texture.getString(text+".name");
 			
 			if(!plugin.getConfig().getBoolean("MySQL.UseSQL")){
-				File playerfile = new File(plugin.getDataFolder() + File.separator + "Inventory" + File.separator + id +".yml");
+				File playerinvfile = new File(plugin.getDataFolder() + File.separator + "Inventory" + File.separator + id +".yml");
 				
-				FileConfiguration player = YamlConfiguration.loadConfiguration(playerfile);
+				FileConfiguration playerinvconfig = YamlConfiguration.loadConfiguration(playerinvfile);
 				
-				File playerfile2 = new File(plugin.getDataFolder() + File.separator + "Player" + File.separator + id +".yml");
+				File playerfile = new File(plugin.getDataFolder() + File.separator + "Player" + File.separator + id +".yml");
 				
-				FileConfiguration player2 = YamlConfiguration.loadConfiguration(playerfile2);
+				FileConfiguration playerconfig = YamlConfiguration.loadConfiguration(playerfile);
 				
 				for(int i = 0;i < getinventories().get(id).size();i++){
 					Inventory inv = getinventories().get(id).get(i);
-					player.set("Page."+i+".Inventory", InventoryUtil.inventoryToString(inv));
+					playerinvconfig.set("Page."+i+".Inventory", InventoryUtil.inventoryToString(inv));
 					//存檔到重新載入之間, 包包仍保有剛存的物品
-					getinventories().get(id).set(i, InventoryUtil.stringToInventory(player.getString("Page."+i+".Inventory"), color(plugin.getConfig().getString("BagName").replace("%Player%", name))));
+					getinventories().get(id).set(i, InventoryUtil.stringToInventory(playerinvconfig.getString("Page."+i+".Inventory"), color(plugin.getConfig().getString("BagName").replace("%Player%", name))));
 					inv.clear();
 				}
 				
-				player2.set("Page", getpage().get(id));
-				player2.set("Slot", getslot().get(id));
+				playerconfig.set("Page", getpage().get(id));
+				playerconfig.set("Slot", getslot().get(id));
 				
 				try {
-					player2.save(playerfile2);
-					player.save(playerfile);
+					playerconfig.save(playerfile);
+					playerinvconfig.save(playerinvfile);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -176,7 +176,7 @@ public class Inventories extends data{
 			}
 		}
 		
-		plugin.getLogger().info("Save " + allprayer.size() + " Opened Bag Successful!!");
+		plugin.getLogger().info("Save " + openedbag.size() + " Opened Bag Successful!!");
 	}
 	
 	public void getPageGUI(Player p,UUID id,int index){
@@ -195,12 +195,12 @@ public class Inventories extends data{
 		
 		for(Inventory inventory : getinventories().get(uuid)){
 			
-			ItemStack BLACK_GLASS_PANE = version < 14 ? new ItemStack(Material.getMaterial("STAINED_GLASS_PANE"),1,(short)7) : new ItemStack(Material.getMaterial("GRAY_STAINED_GLASS_PANE"),1);
-			ItemMeta BLACK_GLASS_PANE_M = BLACK_GLASS_PANE.getItemMeta();
-			BLACK_GLASS_PANE_M.setDisplayName("-");
-			List<String> BLACK_GLASS_PANE_ML = new ArrayList<String>();
-			BLACK_GLASS_PANE_M.setLore(BLACK_GLASS_PANE_ML);
-			BLACK_GLASS_PANE.setItemMeta(BLACK_GLASS_PANE_M);
+			ItemStack GRAY_GLASS_PANE = version < 14 ? new ItemStack(Material.getMaterial("STAINED_GLASS_PANE"),1,(short)7) : new ItemStack(Material.getMaterial("GRAY_STAINED_GLASS_PANE"),1);
+			ItemMeta GRAY_GLASS_PANE_M = GRAY_GLASS_PANE.getItemMeta();
+			GRAY_GLASS_PANE_M.setDisplayName("-");
+			List<String> GRAY_GLASS_PANE_ML = new ArrayList<String>();
+			GRAY_GLASS_PANE_M.setLore(GRAY_GLASS_PANE_ML);
+			GRAY_GLASS_PANE.setItemMeta(GRAY_GLASS_PANE_M);
 			
 			//上一页按钮(HEAD)
 			String material = version < 14 ? "SKULL_ITEM" : "PLAYER_HEAD";
@@ -257,23 +257,23 @@ public class Inventories extends data{
 			isk2.setItemMeta(skm2);
 			
 			if(getpage().get(uuid) == 0){
-				inventory.setItem(45, BLACK_GLASS_PANE);
+				inventory.setItem(45, GRAY_GLASS_PANE);
 			}else{
 				inventory.setItem(45, isk);
 			}
 			
 			if(getpage().get(uuid) == (getneededInventories()-1)){
-				inventory.setItem(53, BLACK_GLASS_PANE);
+				inventory.setItem(53, GRAY_GLASS_PANE);
 			}else{
 				inventory.setItem(53, isk2);
 			}
 			
-			inventory.setItem(46, BLACK_GLASS_PANE);
-			inventory.setItem(47, BLACK_GLASS_PANE);
-			inventory.setItem(48, BLACK_GLASS_PANE);
-			inventory.setItem(50, BLACK_GLASS_PANE);
-			inventory.setItem(51, BLACK_GLASS_PANE);
-			inventory.setItem(52, BLACK_GLASS_PANE);
+			inventory.setItem(46, GRAY_GLASS_PANE);
+			inventory.setItem(47, GRAY_GLASS_PANE);
+			inventory.setItem(48, GRAY_GLASS_PANE);
+			inventory.setItem(50, GRAY_GLASS_PANE);
+			inventory.setItem(51, GRAY_GLASS_PANE);
+			inventory.setItem(52, GRAY_GLASS_PANE);
 			
 			inventory.setItem(49, BARRIER);
 		}
