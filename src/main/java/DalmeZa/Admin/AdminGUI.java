@@ -25,13 +25,13 @@ public class AdminGUI extends data {
 		Bukkit.getServer().getScheduler().runTaskAsynchronously(plugin, () -> {
 			PageAPI api = new PageAPI(4, 6,
 					color(plugin.getConfig().getString("Admin.Name")));
-			Set<ItemStack> StackList = new HashSet<>();
+			Set<ItemStack> heads = new HashSet<>();
 
 			for (int i = 0; i < getPlayerHead().size(); i++) {
-				StackList.add(getPlayerHead().get(i));
+				heads.add(getPlayerHead().get(i));
 			}
 			Bukkit.getScheduler().runTask(plugin, () -> {
-				for (ItemStack stack : StackList) {
+				for (ItemStack stack : heads) {
 					api.addButton(new PageButton(stack, new Consumer<InventoryClickEvent>() {
 						@Override
 						public void accept(InventoryClickEvent event) {

@@ -38,10 +38,10 @@ public class BagCommand extends data implements TabExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String string, String[] args) {
 		if (sender instanceof Player) {
-			Inventories invee = new Inventories(plugin);
+			Inventories gui = new Inventories(plugin);
 			Player p = (Player) sender;
 			if (args.length == 0) {
-				invee.getGUI(p, p.getUniqueId());
+				gui.getGUI(p, p.getUniqueId());
 			} else if (args.length == 1) {
 				if (args[0].equalsIgnoreCase("reload") || args[0].equalsIgnoreCase("help")
 						|| args[0].equalsIgnoreCase("buy") || args[0].equalsIgnoreCase("admin") || Numornot(args[0])) {
@@ -134,7 +134,7 @@ public class BagCommand extends data implements TabExecutor {
 						if (Numornot(args[0])) {
 							if (Integer.parseInt(args[0]) > 0 && getinventories().get(p.getUniqueId()).size() >= Integer.parseInt(args[0])) {
 								int i = Integer.parseInt(args[0]) - 1;
-								invee.getPageGUI(p, p.getUniqueId(), i);
+								gui.getPageGUI(p, p.getUniqueId(), i);
 							}
 						}
 					}
@@ -152,7 +152,7 @@ public class BagCommand extends data implements TabExecutor {
 								setPlayerName(args[1]);
 								uuid = Bukkit.getOfflinePlayer(args[1]).getUniqueId();
 								if (getinventories().get(uuid) != null) {
-									invee.getGUI(p, uuid);
+									gui.getGUI(p, uuid);
 								}
 							} else {
 								p.sendMessage(color(
@@ -363,10 +363,10 @@ public class BagCommand extends data implements TabExecutor {
 	@Override
 	public List<String> onTabComplete(CommandSender sender, Command cmd, String string, String[] args) {
 		List<String> completions = new ArrayList<String>();
-		final String[] args2 = { "Help", "view", "reload", "buy", "admin", "clear", "ticket" };
+		final String[] subcommands = { "Help", "view", "reload", "buy", "admin", "clear", "ticket" };
 		if (args.length == 1) {
 			if (!args[0].equals("")) {
-				for (String a : args2) {
+				for (String a : subcommands) {
 					if (a.toLowerCase().startsWith(args[0].toLowerCase())) {
 						completions.add(a);
 					}

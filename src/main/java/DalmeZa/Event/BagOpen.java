@@ -48,9 +48,9 @@ public class BagOpen extends data implements Listener {
                 UUID alluuid = UUID.fromString(allplayer.get(i));
                 int playerslot = getslot().get(alluuid);
 
-                int needhiddenpage = 45 * getneededInventories() - playerslot;
-                int needhiddencontainer = needhiddenpage / 45;
-                int needupslot = 45 - needhiddenpage % 45;
+                int needhiddenslot = 45 * getneededInventories() - playerslot;
+                int needhiddencontainer = needhiddenslot / 45;
+                int needupslot = 45 - needhiddenslot % 45;
                 int needinvpage = getneededInventories() - needhiddencontainer;
                 int treatinvpage = needinvpage -1;
                 String materialstring = plugin.getConfig().getString("LockItem.MaterialType");

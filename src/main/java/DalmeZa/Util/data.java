@@ -52,8 +52,8 @@ public class data{
     public static Map<UUID,UUID> getmybag(){
         return mybag;
     }
-    public void setmybag(UUID sb,UUID v){
-        mybag.put(sb,v);
+    public void setmybag(UUID viewer,UUID owner){
+        mybag.put(viewer,owner);
     }
     public static List<ItemStack> getPlayerHead() {
         return playerhead;
@@ -170,7 +170,7 @@ public class data{
         profile.setTextures(textures);
         return profile;
     }
-    public boolean ismybag(UUID sb,UUID v){
-        return sb.equals(v);
+    public boolean ismybag(UUID viewer,UUID owner){
+        return viewer.equals(owner);
     }
 }
