@@ -178,13 +178,13 @@ public class AsyncMySQL extends data implements ConfigurationSerializable {
 			  	final String inventoryo = InventoryUtil.inventoryToString(getinventories().get(uuid).get(i)).replaceAll("\\'","x27");
 	    		String sql = "SELECT * FROM " + quoteIdentifier(name) + " WHERE Page=" + i;
 				try {
-				     ResultSet uui = plugin.SQL.getConnection().prepareStatement(sql).executeQuery(sql);
-				     if(uui.next()) {
+				     ResultSet rst = plugin.SQL.getConnection().prepareStatement(sql).executeQuery(sql);
+				     if(rst.next()) {
 			        	updatePrepared("UPDATE " + quoteIdentifier(name) + " SET Inventory=? WHERE Page=?", unicodeToString(inventoryo), i);
 				     } else {
 			        	updatePrepared("INSERT INTO " + quoteIdentifier(name) + "(Page,Inventory) VALUES(?,?)", i, unicodeToString(inventoryo));
 				     }
-			     uui.close();
+			     rst.close();
 				} catch (SQLException e) {
 					throw sneakyThrow(e);
 				}
@@ -206,13 +206,13 @@ public class AsyncMySQL extends data implements ConfigurationSerializable {
 			  	final String inventoryo = InventoryUtil.inventoryToString(getinventories().get(uuid).get(i)).replaceAll("\\'","x27");
 	    		String sql = "SELECT * FROM " + quoteIdentifier(name) + " WHERE Page=" + i;
 				try {
-				     ResultSet uui = plugin.SQL.getConnection().prepareStatement(sql).executeQuery(sql);
-				     if(uui.next()) {
+				     ResultSet rst = plugin.SQL.getConnection().prepareStatement(sql).executeQuery(sql);
+				     if(rst.next()) {
 			        	updatePrepared("UPDATE " + quoteIdentifier(name) + " SET Inventory=? WHERE Page=?", unicodeToString(inventoryo), i);
 				     } else {
 			        	updatePrepared("INSERT INTO " + quoteIdentifier(name) + "(Page,Inventory) VALUES(?,?)", i, unicodeToString(inventoryo));
 				     }
-				     uui.close();
+				     rst.close();
 				} catch (SQLException e) {
 					throw sneakyThrow(e);
 				}

@@ -13,17 +13,17 @@ import org.bukkit.Bukkit;
 
 public class MySQL {
 
-	private static final DalmeZa_2 mb = (DalmeZa_2) Bukkit.getPluginManager().getPlugin("DalmeZaPro");
+	private static final DalmeZa_2 plugin = (DalmeZa_2) Bukkit.getPluginManager().getPlugin("DalmeZaPro");
 	
-	private final String PORT = mb.getConfig().getString("MySQL.Port");
+	private final String PORT = plugin.getConfig().getString("MySQL.Port");
 	
-	private final String HOST = mb.getConfig().getString("MySQL.Host");
+	private final String HOST = plugin.getConfig().getString("MySQL.Host");
 	
-	private final String USER = mb.getConfig().getString("MySQL.User");
+	private final String USER = plugin.getConfig().getString("MySQL.User");
 	
-	private final String PASS = mb.getConfig().getString("MySQL.Password");
+	private final String PASS = plugin.getConfig().getString("MySQL.Password");
 	
-	private final String DATABASE = mb.getConfig().getString("MySQL.Database");
+	private final String DATABASE = plugin.getConfig().getString("MySQL.Database");
 	
     private final String DB_URL =("jdbc:mysql://" + HOST + ":" + PORT + "/" + DATABASE+ "?useSSL=false&autoReconnect=true&autoReconnectForPools=true&useUnicode=true&characterEncoding=UTF-8");
 
@@ -43,8 +43,8 @@ public class MySQL {
     public void connect() {
 		try {
 			if(!isConnected() || connection.isClosed()) {
-				mb.getLogger().info("Connecting to MySQL database...");
-			      synchronized (mb) {
+				plugin.getLogger().info("Connecting to MySQL database...");
+			      synchronized (plugin) {
 				connection = DriverManager.getConnection(DB_URL, USER, PASS);
 			}
 			}
@@ -56,7 +56,7 @@ public class MySQL {
     	if(isConnected()) {
     		try {
 				connection.close();
-				mb.getLogger().info("[SQL]  Database is disconnect....");
+				plugin.getLogger().info("[SQL]  Database is disconnect....");
 			} catch (SQLException e) {
 			}
     	}
@@ -71,12 +71,12 @@ public class MySQL {
        			+ "PlayerName VARCHAR(50) NOT NULL,"
        			+ "Slot INT," + "Page INT)";
        	AsyncMySQL.update(sql);
-       	mb.getLogger().info("[SQL] tmble PlayerBag connect successful");
+       	plugin.getLogger().info("[SQL] tmble PlayerBag connect successful");
     }
     public boolean exists(UUID uuid) {
  	   try {
            String sql = "SELECT * FROM PlayerBag WHERE UUID='" + uuid + "'";
-           final PreparedStatement pstmt = mb.SQL.getConnection().prepareStatement(sql);
+           final PreparedStatement pstmt = plugin.SQL.getConnection().prepareStatement(sql);
            final ResultSet rst = pstmt.executeQuery();
            if(rst.next())
            {
