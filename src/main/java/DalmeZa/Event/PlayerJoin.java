@@ -33,8 +33,8 @@ public class PlayerJoin extends data implements Listener {
 
         playertexture texture = new playertexture(plugin);
 
-        int outtime = plugin.getConfig().getInt("DefaultSlot");
-        int todefaultpage = plugin.getConfig().getInt("DefaultPage");
+        int defaultslot = plugin.getConfig().getInt("DefaultSlot");
+        int defaultpage = plugin.getConfig().getInt("DefaultPage");
 
 
         //播放者資料
@@ -101,7 +101,7 @@ public class PlayerJoin extends data implements Listener {
         }
 
 
-        setneededInventories(todefaultpage);
+        setneededInventories(defaultpage);
         //如果使用MySQL
         if (plugin.getConfig().getBoolean("MySQL.UseSQL")) {
 
@@ -127,7 +127,7 @@ public class PlayerJoin extends data implements Listener {
 
         else{
         List<Inventory> inventories = new ArrayList<>();
-        for (int page = 0; page < todefaultpage; page++) {
+        for (int page = 0; page < defaultpage; page++) {
             Inventory inventory = Bukkit.createInventory(null, getinSize(), color(plugin.getConfig().getString("BagName").replace("%Player%", player.getName())));
             inventories.add(inventory);
             getinventories().put(player.getUniqueId(),inventories);
@@ -162,10 +162,10 @@ public class PlayerJoin extends data implements Listener {
                 try {
                     playerfile.createNewFile();
                     playerconfig.set("Page",0);
-                    playerconfig.set("Slot",outtime);
+                    playerconfig.set("Slot",defaultslot);
                     playerconfig.save(playerfile);
                     getpage().put(player.getUniqueId(),0);
-                    getslot().put(player.getUniqueId(),outtime);
+                    getslot().put(player.getUniqueId(),defaultslot);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -28,26 +28,26 @@ public class PlayerQuit extends data implements Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
-        UUID p = player.getUniqueId();
+        UUID uuid = player.getUniqueId();
         if (!plugin.getConfig().getBoolean("MySQL.UseSQL")) {
 
-            File playerfile = new File("plugins/DalmeZaPro/Player/" + p + ".yml");
+            File playerfile = new File("plugins/DalmeZaPro/Player/" + uuid + ".yml");
             YamlConfiguration playerconfig = YamlConfiguration.loadConfiguration(playerfile);
-            File playerinvfile = new File("plugins/DalmeZaPro/Inventory/" + p + ".yml");
+            File playerinvfile = new File("plugins/DalmeZaPro/Inventory/" + uuid + ".yml");
             YamlConfiguration playerinvconfig = YamlConfiguration.loadConfiguration(playerinvfile);
 
             int page;
 
-            for (page = 0; page < getinventories().get(p).size(); page++) {
+            for (page = 0; page < getinventories().get(uuid).size(); page++) {
                 String pageString = "Page." + page + "." + "Inventory";
 
-                Inventory inv = getinventories().get(p).get(page);
+                Inventory inv = getinventories().get(uuid).get(page);
                 playerinvconfig.set(pageString, InventoryUtil.inventoryToString(inv));
             }
 
 
-            playerconfig.set("Page",getpage().get(p));
-            playerconfig.set("Slot",getslot().get(p));
+            playerconfig.set("Page",getpage().get(uuid));
+            playerconfig.set("Slot",getslot().get(uuid));
             try {
                 playerinvconfig.save(playerinvfile);
                 playerconfig.save(playerfile);
@@ -56,7 +56,7 @@ public class PlayerQuit extends data implements Listener {
                 e.printStackTrace();
             }
         }else {
-            AsyncMySQL.doAsyneout(p);
+            AsyncMySQL.doAsyneout(uuid);
             AsyncMySQL.doAsyncoutinvPlayer(player);
 
         }

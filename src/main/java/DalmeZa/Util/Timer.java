@@ -5,7 +5,6 @@ import DalmeZa.SQL.Create.AsyncMySQL;
 
 import java.io.File;
 import java.io.IOException;
-import java.sql.SQLException;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -44,22 +43,22 @@ public class Timer extends data {
                             } else {
 
                                 String uuid = player.getUniqueId().toString();
-                                File playerFile = new File("plugins/DalmeZaPro/Player/" + uuid + ".yml");
-                                YamlConfiguration b = YamlConfiguration.loadConfiguration(playerFile);//Creates a content based on the file
-                                File f = new File("plugins/DalmeZaPro/Inventory/" + uuid + ".yml");
-                                YamlConfiguration cfg = YamlConfiguration.loadConfiguration(f);//Creates a content based on the file
+                                File playerfile = new File("plugins/DalmeZaPro/Player/" + uuid + ".yml");
+                                YamlConfiguration playerconfig = YamlConfiguration.loadConfiguration(playerfile);//Creates a content based on the file
+                                File playerinvfile = new File("plugins/DalmeZaPro/Inventory/" + uuid + ".yml");
+                                YamlConfiguration playerinvconfig = YamlConfiguration.loadConfiguration(playerinvfile);//Creates a content based on the file
 
                                 List<Inventory> pages = getinventories().get(player.getUniqueId());
                                 if (pages == null) continue;
                                 for (int x = 0; x < pages.size(); x++) {
                                     Inventory inv = pages.get(x);
-                                    cfg.set("Page." + x + ".Inventory", InventoryUtil.inventoryToString(inv));
+                                    playerinvconfig.set("Page." + x + ".Inventory", InventoryUtil.inventoryToString(inv));
                                 }
-                                b.set("Page", getpage().get(player.getUniqueId()));
-                                b.set("Slot", getslot().get(player.getUniqueId()));
+                                playerconfig.set("Page", getpage().get(player.getUniqueId()));
+                                playerconfig.set("Slot", getslot().get(player.getUniqueId()));
                                 try {
-                                    cfg.save(f);
-                                    b.save(playerFile);
+                                    playerinvconfig.save(playerinvfile);
+                                    playerconfig.save(playerfile);
                                 } catch (IOException error) {
                                     error.printStackTrace();
                                 }
