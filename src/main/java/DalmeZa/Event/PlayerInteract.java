@@ -34,21 +34,21 @@ public class PlayerInteract extends data implements Listener {
             //判断手上<item>和文件寫入的Items相同
             if (playeritem != null && playeritem.hasItemMeta() && playeritem.getItemMeta().getDisplayName() != null ) {
 
-                File file = new File(plugin.getDataFolder() + File.separator + "Ticket");
+                File folder = new File(plugin.getDataFolder() + File.separator + "Ticket");
 
-                for (int i = 0; i <= file.listFiles().length - 1; i++) {
+                for (int i = 0; i <= folder.listFiles().length - 1; i++) {
 
-                    File[] files = file.listFiles();
-                    File file1 = new File(plugin.getDataFolder() + File.separator + "Ticket" + File.separator + files[i].getName());
+                    File[] files = folder.listFiles();
+                    File ticketfile = new File(plugin.getDataFolder() + File.separator + "Ticket" + File.separator + files[i].getName());
                     //判斷Items是否存在
-                    if (file1.exists()) {
+                    if (ticketfile.exists()) {
 
                         //存在則開啟
-                        YamlConfiguration config = YamlConfiguration.loadConfiguration(file1);
+                        YamlConfiguration config = YamlConfiguration.loadConfiguration(ticketfile);
                         String DisplayName = config.getString("Item.Name");
-                        String ItemNames = color(DisplayName);
+                        String itemname = color(DisplayName);
                         //如果<Item>是文件Items的名稱
-                        if (playeritem.getItemMeta().getDisplayName().equals(ItemNames)) {
+                        if (playeritem.getItemMeta().getDisplayName().equals(itemname)) {
 
 
                             int add = config.getInt("Item.add");
