@@ -137,8 +137,8 @@ public class PlayerJoin extends data implements Listener {
 
             if (!playerinvconfig.contains(page_inventory)) {
                 //為第一次
-                    String string = InventoryUtil.inventoryToString(inventory);
-                    playerinvconfig.set(page_inventory,string);
+                    String inventorystring = InventoryUtil.inventoryToString(inventory);
+                    playerinvconfig.set(page_inventory,inventorystring);
                     try {
                         playerinvconfig.save(playerinvfile);
                     } catch (IOException e) {

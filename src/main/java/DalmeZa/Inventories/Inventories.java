@@ -86,21 +86,21 @@ public class Inventories extends data{
 					}
 				}
 				
-				List<Inventory> invc = new ArrayList<>();
+				List<Inventory> pages = new ArrayList<>();
 				
 				for(int i=0;i < getneededInventories();i++){
 					
 					Inventory inventory = Bukkit.createInventory(null, getinSize(), color(plugin.getConfig().getString("BagName").replace("%Player%", name)));
 					
-					invc.add(inventory);
+					pages.add(inventory);
 					
-					getinventories().put(id, invc);
+					getinventories().put(id, pages);
 					
 					String load = inv.getString("Page."+i+".Inventory");
 
 					if(!inv.contains("Page."+i+".Inventory")){
-						String gsinv = InventoryUtil.inventoryToString(inventory);
-						inv.set("Page."+i+".Inventory", gsinv);
+						String inventorystring = InventoryUtil.inventoryToString(inventory);
+						inv.set("Page."+i+".Inventory", inventorystring);
 						try{
 							inv.save(invfile);
 						}catch (IOException e) {

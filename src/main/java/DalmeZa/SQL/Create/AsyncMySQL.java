@@ -155,8 +155,8 @@ public class AsyncMySQL extends data implements ConfigurationSerializable {
                 	invs.add(inv);
                     getinventories().put(uuid, invs);
                     // quotes are stored as x27
-                    String inventoryo = InventoryUtil.inventoryToString(inv).replaceAll("\\'","x27");
-                	updatePrepared("INSERT INTO " + quoteIdentifier(name) + "(Page,Inventory) VALUES(?,?)", h, unicodeToString(inventoryo));
+                    String inventorystring = InventoryUtil.inventoryToString(inv).replaceAll("\\'","x27");
+                	updatePrepared("INSERT INTO " + quoteIdentifier(name) + "(Page,Inventory) VALUES(?,?)", h, unicodeToString(inventorystring));
             	}
             }
             rst.close();
@@ -175,14 +175,14 @@ public class AsyncMySQL extends data implements ConfigurationSerializable {
 			name = name+"inttable";
 		}
 			for(int i=0;i<getinventories().get(uuid).size();i++) {
-			  	final String inventoryo = InventoryUtil.inventoryToString(getinventories().get(uuid).get(i)).replaceAll("\\'","x27");
+			  	final String inventorystring = InventoryUtil.inventoryToString(getinventories().get(uuid).get(i)).replaceAll("\\'","x27");
 	    		String sql = "SELECT * FROM " + quoteIdentifier(name) + " WHERE Page=" + i;
 				try {
 				     ResultSet rst = plugin.SQL.getConnection().prepareStatement(sql).executeQuery(sql);
 				     if(rst.next()) {
-			        	updatePrepared("UPDATE " + quoteIdentifier(name) + " SET Inventory=? WHERE Page=?", unicodeToString(inventoryo), i);
+			        	updatePrepared("UPDATE " + quoteIdentifier(name) + " SET Inventory=? WHERE Page=?", unicodeToString(inventorystring), i);
 				     } else {
-			        	updatePrepared("INSERT INTO " + quoteIdentifier(name) + "(Page,Inventory) VALUES(?,?)", i, unicodeToString(inventoryo));
+			        	updatePrepared("INSERT INTO " + quoteIdentifier(name) + "(Page,Inventory) VALUES(?,?)", i, unicodeToString(inventorystring));
 				     }
 			     rst.close();
 				} catch (SQLException e) {
@@ -203,14 +203,14 @@ public class AsyncMySQL extends data implements ConfigurationSerializable {
 				player.closeInventory();
 			}
 			for(int i=0;i<getinventories().get(uuid).size();i++) {
-			  	final String inventoryo = InventoryUtil.inventoryToString(getinventories().get(uuid).get(i)).replaceAll("\\'","x27");
+			  	final String inventorystring = InventoryUtil.inventoryToString(getinventories().get(uuid).get(i)).replaceAll("\\'","x27");
 	    		String sql = "SELECT * FROM " + quoteIdentifier(name) + " WHERE Page=" + i;
 				try {
 				     ResultSet rst = plugin.SQL.getConnection().prepareStatement(sql).executeQuery(sql);
 				     if(rst.next()) {
-			        	updatePrepared("UPDATE " + quoteIdentifier(name) + " SET Inventory=? WHERE Page=?", unicodeToString(inventoryo), i);
+			        	updatePrepared("UPDATE " + quoteIdentifier(name) + " SET Inventory=? WHERE Page=?", unicodeToString(inventorystring), i);
 				     } else {
-			        	updatePrepared("INSERT INTO " + quoteIdentifier(name) + "(Page,Inventory) VALUES(?,?)", i, unicodeToString(inventoryo));
+			        	updatePrepared("INSERT INTO " + quoteIdentifier(name) + "(Page,Inventory) VALUES(?,?)", i, unicodeToString(inventorystring));
 				     }
 				     rst.close();
 				} catch (SQLException e) {
